@@ -1,0 +1,5 @@
+package com.pritatec.core.type;
+
+public interface Action {
+    void act();
+}

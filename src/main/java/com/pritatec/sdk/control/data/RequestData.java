@@ -1,0 +1,6 @@
+package com.pritatec.sdk.control.data;
+
+public class RequestData {
+    public String loginKey;
+    public RequestUserADData data;
+}

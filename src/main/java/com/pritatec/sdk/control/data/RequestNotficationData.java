@@ -1,0 +1,6 @@
+package com.pritatec.sdk.control.data;
+
+public class RequestNotficationData {
+    public String loginKey;
+    public RequestNotificationAdShowStatus data;
+}
