@@ -164,24 +164,38 @@ public class Utils {
      * POSTs data as JSON off the main thread. The parsed answer reaches callback on the main
      * thread; any failure runs failure there instead.
      */
-    public static void HttpJsonPost(final String url, final Object data, final Action2<Boolean, ResponseAdState> callback, final Action failure) {
+    public static void HttpJsonPost(String url, Object data, final Action2<Boolean, ResponseAdState> callback, Action failure) {
+        HttpAsync(url, JSON.toJSONString(data), ResponseAdState.class, new Action2<String, ResponseAdState>() {
+            @Override
+            public void act(String json, ResponseAdState state) {
+                callback.act(true, state);
+            }
+        }, failure);
+    }
+
+    /**
+     * Requests the url (a POST when there is a body) off the main thread. The answer, as text and
+     * parsed into clz, reaches success on the main thread; any failure runs failure there instead.
+     */
+    public static <T> void HttpAsync(final String url, final String body, final Class<T> clz, final Action2<String, T> success, final Action failure) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final ResponseAdState state = JsonParser(HttpString(url, JSON.toJSONString(data)), ResponseAdState.class);
-                    if (state != null) {
+                    final String json = HttpString(url, body);
+                    final T answer = JsonParser(json, clz);
+                    if (answer != null) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.act(true, state);
+                                success.act(json, answer);
                             }
                         });
                         return;
                     }
                 } catch (Exception e) {
-                    MiliLog.e("post %s: %s", url, e);
+                    MiliLog.e("request %s: %s", url, e);
                 }
                 mainHandler.post(new Runnable() {
                     @Override

@@ -1,12 +1,12 @@
 package com.pritatec.sdk.control;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pritatec.core.type.Action;
 import com.pritatec.core.type.Action1;
+import com.pritatec.core.type.Action2;
 import com.pritatec.sdk.MiliLog;
 import com.pritatec.sdk.R;
 import com.pritatec.sdk.Utils;
@@ -50,36 +50,20 @@ public class Config {
      * callback gets true, or false after any failure, on the main thread.
      */
     public static void UpdateNetConfig(final Context context, final Action1<Boolean> callback) {
-        final String url = Utils.GetResString(context, R.string.mili_string_control_url);
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        String url = Utils.GetResString(context, R.string.mili_string_control_url);
+        Utils.HttpAsync(url, null, Config.class, new Action2<String, Config>() {
             @Override
-            public void run() {
-                try {
-                    final String json = Utils.HttpString(url, null);
-                    final Config config = Utils.JsonParser(json, Config.class);
-                    if (config != null) {
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Utils.SetStorage(context, STORAGE_KEY, json);
-                                instance = config;
-                                callback.act(true);
-                            }
-                        });
-                        return;
-                    }
-                } catch (Exception e) {
-                    MiliLog.e("config download %s: %s", url, e);
-                }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.act(false);
-                    }
-                });
+            public void act(String json, Config config) {
+                Utils.SetStorage(context, STORAGE_KEY, json);
+                instance = config;
+                callback.act(true);
             }
-        }).start();
+        }, new Action() {
+            @Override
+            public void act() {
+                callback.act(false);
+            }
+        });
     }
 
     public Event getEvent(String id) {
