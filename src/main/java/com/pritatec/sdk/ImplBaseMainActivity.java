@@ -14,8 +14,9 @@ public class ImplBaseMainActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MiliControl.ingameAcitivty = this;
-        MiliControl.GetInstance(this).initOnMain();
-        MiliControl.GetInstance(this).onCreate(savedInstanceState);
+        MiliControl control = MiliControl.GetInstance(this);
+        control.initOnMain();
+        control.onCreate(savedInstanceState);
     }
 
     @Override
