@@ -391,7 +391,7 @@ public class MiliControl implements IHandler {
             return;
         }
 
-        final Object[] objs = {value, option, originCallback};
+        final Object[] objs = {value, option, originCallback, id};
         final Option curOption = option;
         // Banner-like types run at once. Every other ad type goes through adQueue, so only one of
         // them is shown at a time.
@@ -414,7 +414,7 @@ public class MiliControl implements IHandler {
         }
     }
 
-    private void runEventAd(final String id, Object[] objs) {
+    private void runEventAd(final String eventId, Object[] objs) {
 
         // queued ads are shown one at a time; direct ones run immediately
         boolean poll = objs == null;
@@ -431,6 +431,7 @@ public class MiliControl implements IHandler {
             objs = adQueue.poll();
         }
 
+        final String id = poll ? (String) objs[3] : eventId;
         final Object value = objs[0];
         final Option option = (Option) objs[1];
         final Action1<AdResult> originCallback = (Action1<AdResult>) objs[2];
@@ -464,7 +465,8 @@ public class MiliControl implements IHandler {
             }
         };
         // If any permission the handlers request is still missing, the ad fails with error before
-        // the loading dialog or the handler is reached.
+        // the loading dialog or the handler is reached. A queued ad clears the running flag and
+        // starts the next queued ad, as its close would.
         List<String> unRequestedPermissions = Utils.GetRequestPermissions(context, getRequestPermissions());
         if (unRequestedPermissions.size() > 0) {
             if (!TextUtils.isEmpty(option.getError())) {
@@ -472,6 +474,10 @@ public class MiliControl implements IHandler {
             }
             repeatCheckCallback.act(AdResult.error);
             MiliLog.e("request permission:" + TextUtils.join(",", unRequestedPermissions));
+            if (poll) {
+                isRunningEventAd = false;
+                runEventAd(id, null);
+            }
             return;
         }
 
@@ -953,7 +959,7 @@ public class MiliControl implements IHandler {
         } else if (value instanceof Map) {
             eventTraceCustom(key, (Map) value);
         } else {
-            MiliLog.e("invalid trace type:%s", value.getClass());
+            MiliLog.e("invalid trace type:%s", value == null ? null : value.getClass());
         }
     }
 

@@ -200,11 +200,13 @@ public class Server {
                     MiliLog.e(state.code + state.msg);
                 }
                 if (callback != null) {
-                    // With code "101" but no tag, the callback is not called at all.
+                    // With code "101" but no tag, the ad is reported as not clickable (false).
                     if (state.code.equals("101")) {
                         MiliLog.d("请求成功");
                         if (state.data.tag != null) {
                             callback.act(state.data.tag, state.success);
+                        } else {
+                            callback.act(false, state.success);
                         }
                         return;
                     } else {

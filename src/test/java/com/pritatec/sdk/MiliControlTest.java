@@ -4,6 +4,9 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.pritatec.core.type.Action1;
 import com.pritatec.sdk.open.control.OptionChannel;
@@ -151,6 +154,28 @@ public class MiliControlTest extends AppTestCase {
 
         handler.adCallback.act(AdResult.error);
         assertEquals(singletonList(false), video.values);
+    }
+
+    @Test
+    public void aQueuedAdRefusedForAMissingPermissionDoesNotBlockTheQueue() throws Exception {
+        useConfig("{'events':{'i':{'options':[{'type':'insert','value':'i1'}]}}}");
+        RecordingHandler handler = new RecordingHandler() {
+            @Override
+            public String[] getRequestPermissions() {
+                return new String[]{Manifest.permission.READ_PHONE_STATE};
+            }
+        };
+        control().register(handler, OptionChannel.undefined, OptionType.ALL_TYPES_AD);
+        Results<Boolean> refused = new Results<>();
+
+        control().event("i", refused);
+        idle(0);
+        assertEquals(singletonList(false), refused.values);
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        control().event("i");
+        idle(0);
+        assertEquals(singletonList("insert:i1"), handler.ads);
     }
 
     @Test
