@@ -13,7 +13,7 @@ public class ImplBaseMainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MiliControl.ingameAcitivty = this;
+        MiliControl.ingameActivity = this;
         MiliControl control = MiliControl.GetInstance(this);
         control.initOnMain();
         control.onCreate(savedInstanceState);

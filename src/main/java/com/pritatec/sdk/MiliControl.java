@@ -33,7 +33,7 @@ public class MiliControl implements IHandler {
     public static Context context;
     public static String realId;
     private static MiliControl instance;
-    public static Activity ingameAcitivty;
+    public static Activity ingameActivity;
     public boolean isInitialized;
     /**
      * new Handler() binds to the looper of the thread that creates the instance. GetInstance must
@@ -1144,7 +1144,7 @@ public class MiliControl implements IHandler {
                                 // only when the sync reports true.
                                 String str_data = Utils.GetStorage(MiliControl.context,"ad","");
                                 if (!str_data.equals("")) {
-                                    Action1 sysCallback = new Action1<Boolean>() {
+                                    Action1 syncCallback = new Action1<Boolean>() {
                                         @Override
                                         public void act(Boolean value) {
                                             if (value == true)
@@ -1164,7 +1164,7 @@ public class MiliControl implements IHandler {
                                         @Override
                                         public void run() {
                                             LocalSaveAdData save_data = Utils.JsonParser(str_data,LocalSaveAdData.class);
-                                            server.requestSyncAdData(save_data, sysCallback);
+                                            server.requestSyncAdData(save_data, syncCallback);
                                         }
                                     });
                                 }

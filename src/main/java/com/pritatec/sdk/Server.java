@@ -10,7 +10,7 @@ import com.pritatec.sdk.control.Option;
 import com.pritatec.sdk.control.data.LocalSaveAdData;
 import com.pritatec.sdk.control.data.RequestData;
 import com.pritatec.sdk.control.data.RequestLogin;
-import com.pritatec.sdk.control.data.RequestNotficationData;
+import com.pritatec.sdk.control.data.RequestNotificationData;
 import com.pritatec.sdk.control.data.RequestNotificationAdShowStatus;
 import com.pritatec.sdk.control.data.RequestSyncData;
 import com.pritatec.sdk.control.data.RequestUserADData;
@@ -65,7 +65,7 @@ public class Server {
         data.aid = aid;
         data.uid = Utils.GetDeviceId(context);
         data.appid = appid;
-        data.adtype = Utils.getOptioinTypeString(option.type);
+        data.adtype = Utils.getOptionTypeString(option.type);
         RequestData requestData = new RequestData();
         // loginKey is the current time in milliseconds as a decimal string, taken when the request
         // is built.
@@ -128,7 +128,7 @@ public class Server {
         RequestNotificationAdShowStatus updateData = new RequestNotificationAdShowStatus();
         updateData.aid = aid;
         updateData.uid = Utils.GetDeviceId(context);
-        updateData.adtype = Utils.getOptioinTypeString(option.type);
+        updateData.adtype = Utils.getOptionTypeString(option.type);
         updateData.appid = appid;
         // Only click and open are mapped, to "click" and "display". Any other AdResult leaves
         // state unassigned.
@@ -138,7 +138,7 @@ public class Server {
             updateData.state = "display";
         }
         MiliLog.log("===米盾数据上报===> " + updateData.adtype + " " + updateData.state + " " + updateData.aid);
-        RequestNotficationData data = new RequestNotficationData();
+        RequestNotificationData data = new RequestNotificationData();
         data.data = updateData;
         data.loginKey = String.valueOf(System.currentTimeMillis());
         //开始请求
@@ -184,7 +184,7 @@ public class Server {
         RequestUserADData data = new RequestUserADData();
         data.aid = aid;
         data.uid = Utils.GetDeviceId(context);
-        data.adtype = Utils.getOptioinTypeString(option.type);
+        data.adtype = Utils.getOptionTypeString(option.type);
         data.appid = appid;
         RequestData requestData = new RequestData();
         requestData.data = data;

@@ -112,7 +112,7 @@ public class Utils {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getOptioinTypeString(OptionType type) {
+    public static String getOptionTypeString(OptionType type) {
         return type.name();
     }
 
@@ -217,7 +217,7 @@ public class Utils {
         LocalSaveAdData.AdData adData = new LocalSaveAdData.AdData();
         adData.appid = appid;
         adData.aid = aid;
-        adData.adtype = getOptioinTypeString(option.type);
+        adData.adtype = getOptionTypeString(option.type);
         adData.time = time;
         adData.type = type;
         saveData.ads.add(adData);

@@ -50,7 +50,7 @@ public abstract class AppTestCase {
         set(MiliControl.class, null, "server", null);
         MiliControl.context = null;
         MiliControl.realId = null;
-        MiliControl.ingameAcitivty = null;
+        MiliControl.ingameActivity = null;
         set(Config.class, null, "instance", null);
         set(NGASDKFactory.getNGASDK().getClass(), NGASDKFactory.getNGASDK(), "appId", null);
         Field receivers = UCGameSdk.class.getDeclaredField("receivers");

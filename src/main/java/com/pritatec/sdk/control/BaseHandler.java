@@ -27,7 +27,7 @@ public class BaseHandler implements IHandler {
     }
 
     public Activity getActivity() {
-        return MiliControl.context instanceof Activity ? (Activity) MiliControl.context : MiliControl.ingameAcitivty;
+        return MiliControl.context instanceof Activity ? (Activity) MiliControl.context : MiliControl.ingameActivity;
     }
 
     /**

@@ -81,7 +81,7 @@ public class UcAdControlHandler extends BaseHandler {
     }
 
     @Override
-    public void eventAdSplash(String option_channel, final Option option, final Action1<AdResult> callback) {
+    public void eventAdSplash(String id, final Option option, final Action1<AdResult> callback) {
         // create is reported before any view or SDK work, so it always reaches the callback first.
         callback.act(AdResult.create);
         // The splash ad is drawn straight into the window's decor view.
@@ -128,10 +128,10 @@ public class UcAdControlHandler extends BaseHandler {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T nGAdController) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 MiliLog.d("splash-onReadyAd");
                 callback.act(AdResult.loaded);
-                nGAdController.showAd();
+                controller.showAd();
             }
         });
         NGASDKFactory.getNGASDK().loadAd(properties);
@@ -173,7 +173,7 @@ public class UcAdControlHandler extends BaseHandler {
     }
 
     @Override
-    public void eventAdBanner(String option_channel, final Option option, final Action1<AdResult> callback) {
+    public void eventAdBanner(String id, final Option option, final Action1<AdResult> callback) {
         callback.act(AdResult.create);
         // Any earlier banner is torn down before a new container is added, so only one banner is
         // live at a time.
@@ -228,21 +228,21 @@ public class UcAdControlHandler extends BaseHandler {
             }
 
             @Override
-            public <T extends NGAdController> void onReadyAd(T nGAdController) {
+            public <T extends NGAdController> void onReadyAd(T controller) {
                 MiliLog.d("banner-onReadyAd");
                 callback.act(AdResult.loaded);
                 callback.act(AdResult.complete);
                 callback.act(AdResult.open);
                 // Kept so the ready banner stays reachable after this callback returns.
-                UcAdControlHandler.this.bannerController = nGAdController;
-                nGAdController.showAd();
+                UcAdControlHandler.this.bannerController = controller;
+                controller.showAd();
             }
         });
         NGASDKFactory.getNGASDK().loadAd(this.bannerProperties);
     }
 
     @Override
-    public void eventAdInsert(String option_channel, final Option option, final Action1<AdResult> callback) {
+    public void eventAdInsert(String id, final Option option, final Action1<AdResult> callback) {
         callback.act(AdResult.create);
         // An insert still held from an earlier request is closed first, so at most one insert is
         // open.
@@ -299,7 +299,7 @@ public class UcAdControlHandler extends BaseHandler {
     }
 
     @Override
-    public void eventAdVideo(String option_channel, final Option option, final Action1<AdResult> callback) {
+    public void eventAdVideo(String id, final Option option, final Action1<AdResult> callback) {
         callback.act(AdResult.create);
         // A previous video still held is closed before a new one loads.
         if (this.videoController != null) {

@@ -1,6 +1,6 @@
 package com.pritatec.sdk.control.data;
 
-public class RequestNotficationData {
+public class RequestNotificationData {
     public String loginKey;
     public RequestNotificationAdShowStatus data;
 }
