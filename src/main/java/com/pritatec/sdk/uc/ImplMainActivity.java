@@ -64,17 +64,14 @@ public class ImplMainActivity extends BaseMainActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean handled = false;
-        // Key code 4 is KEYCODE_BACK. Other keys get the default dispatch, while back presses are
-        // always consumed.
-        if (event.getKeyCode() != 4) {
+        // Other keys get the default dispatch, while back presses are always consumed.
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEvent(event);
         }
-        // Action 1 is ACTION_UP, so the exit flow starts once per press, on release, not on both
-        // down and up.
-        if (event.getAction() == 1) {
+        // The exit flow starts once per press, on release, not on both down and up.
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             MiliControl.GetInstance(this).eventKitExit(new Option(), getBackExitCallback());
         }
-        return handled;
+        return false;
     }
 }

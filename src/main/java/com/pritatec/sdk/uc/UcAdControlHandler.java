@@ -160,9 +160,8 @@ public class UcAdControlHandler extends BaseHandler {
     private void removeAdBannerWorkers() {
         // Detaching the listener keeps an old banner from reporting into a newer request's
         // callback.
-        NGABannerProperties nGABannerProperties = this.bannerProperties;
-        if (nGABannerProperties != null) {
-            nGABannerProperties.setListener(null);
+        if (this.bannerProperties != null) {
+            this.bannerProperties.setListener(null);
             this.bannerProperties = null;
         }
     }
@@ -181,9 +180,9 @@ public class UcAdControlHandler extends BaseHandler {
         removeAdBannerViews();
         this.bannerView = new RelativeLayout(getActivity());
         WindowManager.LayoutParams slp = new WindowManager.LayoutParams();
-        // -2 is WRAP_CONTENT, so the container sizes itself to the banner.
-        slp.width = -2;
-        slp.height = -2;
+        // The container sizes itself to the banner.
+        slp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        slp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getAdBannerView().addView(this.bannerView, slp);
         String appId = Config.GetInstance(getActivity()).getCustom("uc.ad_app_id", "");
         this.bannerProperties = new NGABannerProperties(getActivity(), appId, option.getAdId(), this.bannerView);
