@@ -37,10 +37,7 @@ public class BaseMainActivity extends ImplBaseMainActivity {
      *安卓广告开关功能
      */
     public boolean unityIsEnabledAd(String key) {
-
-        boolean a = MiliControl.GetInstance(this).isVisible(key);
-
-        return a;
+        return MiliControl.GetInstance(this).isVisible(key);
 
     }
 
@@ -61,9 +58,9 @@ public class BaseMainActivity extends ImplBaseMainActivity {
     /**
      * 安卓拓展统计 open日志点
      */
-    public void unityLogEvent(String name, LogEventMap priority) {
+    public void unityLogEvent(String name, LogEventMap values) {
 
-        MiliControl.GetInstance(this).event(name,priority.toMap());
+        MiliControl.GetInstance(this).event(name,values.toMap());
 
     }
     private long exitTime;

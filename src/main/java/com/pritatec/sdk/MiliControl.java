@@ -158,22 +158,18 @@ public class MiliControl implements IHandler {
             MiliLog.d(">>event:[%s:%s] options:%d", id, value == null ? "" : JSON.toJSONString(value), options.length);
             MiliTestLog.i(">>广告点:[%s:%s] 控制代码块:%d", id, value == null ? "" : JSON.toJSONString(value), options.length);
         }
-        final String realId = id;
-        final Action1<Boolean> emptyCallback = callback;
         final Action1<Boolean> originCallback = callback;
-        final Option[] list = options;
-        final T data = value;
         // With no options, the value is still traced under the event id and the caller gets true.
-        if (list.length == 0) {
+        if (options.length == 0) {
             eventTrace(id, value);
             MiliLog.i(">>This id's option is empty！");
-            emptyCallback.act(true);
+            originCallback.act(true);
             return;
         } else {
             // Options run one after another; each step polls the next step from the queue.
             Queue<Action1<Boolean>> queue = new LinkedList<>();
-            for (int i = 0; i < list.length; i++) {
-                final Option curOption = list[i];
+            for (int i = 0; i < options.length; i++) {
+                final Option curOption = options[i];
                 queue.offer(new Action1<Boolean>() {
                     @Override
                     public void act(Boolean result) {
@@ -204,7 +200,7 @@ public class MiliControl implements IHandler {
                                     // Calling event() again with that id before the delay ends
                                     // cancels the pending option, and the earlier chain stops
                                     // there without reaching its callback.
-                                    runOnMainThread(realId, new Runnable() {
+                                    runOnMainThread(id, new Runnable() {
                                         @Override
                                         public void run() {
                                             // A redirect hands the caller's own callback to the
@@ -212,7 +208,7 @@ public class MiliControl implements IHandler {
                                             // runs. Every other type takes the next step, which is
                                             // polled only when the delayed runnable fires.
                                             Action1<Boolean> nextCallback = curOption.type == OptionType.redirect ? originCallback : queue.poll();
-                                            runOption(realId, data, curOption, nextCallback);
+                                            runOption(id, value, curOption, nextCallback);
                                         }
                                     }, curOption.delay);
                                 }
@@ -226,7 +222,7 @@ public class MiliControl implements IHandler {
             }
             // The caller's callback sits last in the queue. It receives the result of the final
             // option, or the result passed along past skipped ones.
-            queue.offer(emptyCallback);
+            queue.offer(originCallback);
             queue.poll().act(true);
         }
     }
@@ -234,8 +230,6 @@ public class MiliControl implements IHandler {
     private <T> void runOption(String realId, T value, final Option option, Action1<Boolean> callback) {
         MiliLog.d(">>id:[%s]option:[%s:%s] excute. callback:[%s]",
                 realId, option.type, option.value, callback);
-        final Option curOption = option;
-        final Action1<Boolean> originCallback = callback;
         final Boolean[] result = {false};
         switch (option.type) {
             case banner:
@@ -254,16 +248,16 @@ public class MiliControl implements IHandler {
                                 // as the ad opens, not when it closes. result[0] is read at that
                                 // moment, so a complete that arrives after open no longer changes
                                 // what the chain sees.
-                                originCallback.act(result[0]);
+                                callback.act(result[0]);
                                 break;
                             case complete:
                                 result[0] = true;
                                 break;
                             case error:
-                                if (!TextUtils.isEmpty(curOption.getError())) {
-                                    Toast.makeText(context, curOption.getError(), Toast.LENGTH_SHORT).show();
+                                if (!TextUtils.isEmpty(option.getError())) {
+                                    Toast.makeText(context, option.getError(), Toast.LENGTH_SHORT).show();
                                 }
-                                originCallback.act(result[0]);
+                                callback.act(result[0]);
                                 break;
                         }
                     }
@@ -296,8 +290,8 @@ public class MiliControl implements IHandler {
                             // The chain continues with whatever complete already set, false if it
                             // never arrived.
                             case error:
-                                if (!TextUtils.isEmpty(curOption.getError())) {
-                                    Toast.makeText(context, curOption.getError(), Toast.LENGTH_SHORT).show();
+                                if (!TextUtils.isEmpty(option.getError())) {
+                                    Toast.makeText(context, option.getError(), Toast.LENGTH_SHORT).show();
                                 }
                             case close:
                                 callback.act(result[0]);
@@ -392,10 +386,9 @@ public class MiliControl implements IHandler {
         }
 
         final Object[] objs = {value, option, originCallback, id};
-        final Option curOption = option;
         // Banner-like types run at once. Every other ad type goes through adQueue, so only one of
         // them is shown at a time.
-        switch (curOption.type) {
+        switch (option.type) {
             case boat:
             case banner:
             case n_banner:
@@ -435,7 +428,6 @@ public class MiliControl implements IHandler {
         final Object value = objs[0];
         final Option option = (Option) objs[1];
         final Action1<AdResult> originCallback = (Action1<AdResult>) objs[2];
-        final Option curOption = option;
         MiliLog.d(">>eventAd:'%s' [type:%s value:%s] excute.", poll ? "eventAd.queue" : "eventAd.direct", option.type, option.getValue());
 
         final List<AdResult> repeatCheck = new ArrayList<>();
@@ -452,12 +444,12 @@ public class MiliControl implements IHandler {
                 // A follow-up option bound to this result runs on the main thread under a key
                 // built from type and result, e.g. "insert-close". Its own result is dropped
                 // through emptyEventCallback.
-                Option adOption = curOption.getAdOption(adResult);
+                Option adOption = option.getAdOption(adResult);
                 if (adOption != null) {
                     runOnMainThread(null, new Runnable() {
                         @Override
                         public void run() {
-                            String runKey = String.format("%s-%s", curOption.type, adResult);
+                            String runKey = String.format("%s-%s", option.type, adResult);
                             runOption(runKey, value, adOption, emptyEventCallback);
                         }
                     }, 0);
@@ -522,7 +514,7 @@ public class MiliControl implements IHandler {
             };
         }
 
-        switch (curOption.type) {
+        switch (option.type) {
             case boat:
                 eventAdBoat(id, option, repeatCheckCallback);
                 break;
